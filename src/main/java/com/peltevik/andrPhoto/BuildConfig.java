@@ -1,0 +1,5 @@
+package com.peltevik.andrPhoto;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
