@@ -2189,7 +2189,7 @@ public class AndrPhotoActivity extends Activity {
      	      opts.inJustDecodeBounds = false;
     	      opts.inSampleSize=1; 
     	      bmp = BitmapFactory.decodeStream(is,null,opts); 
-
+    	      if (bmp == null) return;
 
     	      int width = bmp.getWidth();
     	      int height = bmp.getHeight();
@@ -2219,6 +2219,11 @@ public class AndrPhotoActivity extends Activity {
 		         bmp = null;
 		         }
 			 mygetbitmap(selectedImage);
+			 if (bmp == null) {
+				flagocupado=false;
+				Toast.makeText(getApplicationContext(), "Fail to open "+  file.toString(), Toast.LENGTH_LONG).show();
+				return;
+			 }
 			 ponerectbmp();
 			 eskali=false;           
 			 nerror=0;

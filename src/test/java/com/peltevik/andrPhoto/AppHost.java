@@ -2,11 +2,20 @@ package com.peltevik.andrPhoto;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+
+import com.peltevik.andrPhoto.host.MediaStoreProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -22,6 +31,44 @@ final class AppHost {
         AndrPhotoActivity activity = Robolectric.buildActivity(AndrPhotoActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** Serves {@code folder} as the phone's media store. */
+    static void mediaStore(File folder) {
+        MediaStoreProvider.folder = folder;
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /**
+     * A w x h picture in four quarters: red top left, green top right, blue bottom left, white
+     * bottom right.
+     */
+    static File picture(File folder, String name, int w, int h) throws IOException {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                boolean right = x >= w / 2, low = y >= h / 2;
+                b.setPixel(x, y, low ? (right ? Color.WHITE : Color.BLUE) : (right ? Color.GREEN : Color.RED));
+            }
+        }
+        File file = new File(folder, name);
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            b.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, os);
+        }
+        return file;
+    }
+
+    /** Opens {@code file} as a user would: the menu's item 0, then the gallery's answer. */
+    static void open(AndrPhotoActivity activity, File file) {
+        menu(activity, 0);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MediaStoreProvider.uriOf(file)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the double-tap window (200 ms since the last lift) pass. */
+    static void pause() throws InterruptedException {
+        Thread.sleep(250);
     }
 
     /** What the screen shows now: one frame of the drawing view. */
