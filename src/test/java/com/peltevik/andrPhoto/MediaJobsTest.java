@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -146,8 +145,7 @@ public class MediaJobsTest {
         AppHost.menu(a, 5);
         AlertDialog d = AppHost.dialog();
         AppHost.pick(format);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        AppHost.ok(d);
         assertEquals("Save in Picturs f0lder", ShadowToast.getTextOfLatestToast());
     }
 
