@@ -1,25 +1,15 @@
 package com.peltevik.andrPhoto;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.MotionEvent;
 import android.view.View;
-
-import com.peltevik.andrPhoto.host.MediaStoreProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The host's part: starts AndrPhotoActivity as the launcher would and writes what the screen
@@ -35,21 +25,12 @@ public class AndrPhotoLauncher {
     public void launch() throws Exception {
         String pictures = System.getProperty("pictures");
         if (pictures != null) {
-            MediaStoreProvider.folder = new File(pictures).getAbsoluteFile();
-            Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+            AppHost.mediaStore(new File(pictures).getAbsoluteFile());
         }
-        AndrPhotoActivity activity = Robolectric.buildActivity(AndrPhotoActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        AndrPhotoActivity activity = AppHost.start();
         String picture = System.getProperty("picture");
         if (pictures != null && picture != null) {
-            long now = System.currentTimeMillis();
-            activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, activity.xmax - 5, 5, 0));
-            activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, activity.xmax - 5, 5, 0));
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-            Intent answer = new Intent().setData(MediaStoreProvider.uriOf(new File(MediaStoreProvider.folder, picture)));
-            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, answer);
-            ShadowLooper.idleMainLooper();
+            AppHost.open(activity, new File(new File(pictures).getAbsoluteFile(), picture));
         }
         View screen = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
