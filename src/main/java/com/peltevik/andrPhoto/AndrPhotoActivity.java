@@ -329,6 +329,13 @@ public class AndrPhotoActivity extends Activity {
       myview.runflag = false;      
       mWakeLock.release();
     }
+
+	@Override
+    protected void onDestroy() {
+      super.onDestroy();
+      // Ends the slideshow timer, which reposts itself until then.
+      myview.handler.removeCallbacks(myview.runnable);
+    }
         
     public void myini() {
     	msaludo = getString(R.string.hello);
@@ -951,7 +958,7 @@ public class AndrPhotoActivity extends Activity {
     		        try {
   					msave();
   				} catch (IOException e) {
-  					e.printStackTrace();
+  					Toast.makeText(getApplicationContext(), "Fail to save " + e.getMessage(), Toast.LENGTH_LONG).show();
   				}
     		    }
     		});
@@ -2145,9 +2152,9 @@ public class AndrPhotoActivity extends Activity {
 		sexif[6]=ei.getAttribute(ExifInterface.TAG_F_NUMBER);
 		sexif[7]=ei.getAttribute(ExifInterface.TAG_EXPOSURE_TIME);
 		sexif[8]=ei.getAttribute(ExifInterface.TAG_WHITE_BALANCE);  
-		if (sexif[8].equals("0"))
+		if ("0".equals(sexif[8]))
 			 sexif[8]="Auto";
-		else
+		else if (sexif[8] != null)
 			 sexif[8]="Manual" ;
 			 
 		
@@ -2156,10 +2163,10 @@ public class AndrPhotoActivity extends Activity {
 		try {
 
 		// Exposure time in seconds becomes a fraction. Example: "0.008" gives 1/0.008=125, so
-		// "1/125". Unparsable or non-positive values give "null".
+		// "1/125". Missing, unparsable or non-positive values give "null".
 		lee=Double.parseDouble(sexif[7]);	 
 		 }
-		catch(NumberFormatException e)
+		catch(NumberFormatException | NullPointerException e)
 		 {
 		}
 		 
@@ -2189,6 +2196,7 @@ public class AndrPhotoActivity extends Activity {
      	      opts.inJustDecodeBounds = false;
     	      opts.inSampleSize=1; 
     	      bmp = BitmapFactory.decodeStream(is,null,opts); 
+    	      try {is.close();} catch (IOException e) {}
     	      if (bmp == null) return;
 
     	      int width = bmp.getWidth();
@@ -2201,6 +2209,7 @@ public class AndrPhotoActivity extends Activity {
         	      opts.inJustDecodeBounds = false;
         	      try {is=getContentResolver().openInputStream(lfile);}  catch (FileNotFoundException fnotfound) {bmp=null;return;}
     	    	  bmp = BitmapFactory.decodeStream(is,null,opts); 
+    	    	  try {is.close();} catch (IOException e) {}
 
     	      }
                          
@@ -2263,6 +2272,7 @@ public class AndrPhotoActivity extends Activity {
 					InputStream is;
 					is = getContentResolver().openInputStream(selectedImage);	
 					ExifInterface ei = new ExifInterface(is);
+					is.close();
 	             	getExif(ei);
 				} catch (Exception e) 
 		        {
@@ -2293,6 +2303,7 @@ public class AndrPhotoActivity extends Activity {
 					ContentResolver cr =c.getContentResolver();
 					InputStream inputstream = cr.openInputStream(selectedImage);
 		            bm2 = BitmapFactory.decodeStream(inputstream,null,bfo);
+		            inputstream.close();
 
 				}
 				catch(Exception e)
@@ -2361,6 +2372,7 @@ public class AndrPhotoActivity extends Activity {
 				ContentResolver cr =c.getContentResolver();
 				InputStream inputstream = cr.openInputStream(selectedImage);
 	            bm2 = BitmapFactory.decodeStream(inputstream,null,bfo);
+	            inputstream.close();
 
 			}
 			catch(Exception e)
@@ -2530,8 +2542,8 @@ public class AndrPhotoActivity extends Activity {
 
             // Make a new file record.
             File file = new File(mmmm);
-            // guarda and flagguarda are set before the write, so they stay set even if opening or
-            // compressing the file fails.
+            // guarda and flagguarda are set before the write; flagguarda is cleared again if the
+            // file can't be opened.
             guarda = file.toString();
             flagguarda = true;
             FileOutputStream os = null;
@@ -2570,6 +2582,7 @@ public class AndrPhotoActivity extends Activity {
                 } catch (Exception ee) {
                 }
             } catch (IOException ee) {
+                flagguarda = false;
             }
         }
     }
@@ -2673,8 +2686,9 @@ public class AndrPhotoActivity extends Activity {
                         }
                     });
                 } catch (IOException e) {
-                    // Write failures end the save silently, with no toast and no scan.
-                    return;
+                    // A write failure clears the saved flag and goes to the caller, with no scan.
+                    flagguarda = false;
+                    throw e;
                 }
             }
         }
@@ -3162,8 +3176,8 @@ public class AndrPhotoActivity extends Activity {
         int height, k, pos, pos2, m;
         int r, g, b;
         int ww=bm.getWidth();
-        // For a height of 10, rows 5, 4, 3, 2 are overwritten by rows 6..9.
-        height = bm.getHeight()/2+1;
+        // For a height of 10, rows 4, 3, 2, 1, 0 are overwritten by rows 5..9.
+        height = bm.getHeight()/2;
         k = -1;
         int i=height;
         // each upper row takes the lower row mirrored around the middle
@@ -3171,7 +3185,7 @@ public class AndrPhotoActivity extends Activity {
             int j=0;
             while ( j < ww) {
                 pos2 = (i * ww + j);
-                pos = (((height+k) * ww + j));
+                pos = (((bm.getHeight()-height+k) * ww + j));
 
                 r = getr(pos2, pixels);
                 g = getg(pos2, pixels);
@@ -3228,14 +3242,14 @@ public class AndrPhotoActivity extends Activity {
         int mtb2, x;
         maxX = bm.getWidth();
         maxY = bm.getHeight();
-        // x counts down from -1, so source column i lands on column mtb2 - 1 - (i - mtb2); with
-        // width 10, mtb2 is 6 and columns 6..9 go to 5..2, leaving columns 0 and 1 unchanged.
+        // x counts down from -1, so source column i lands on column maxX - 1 - i; with width
+        // 10, mtb2 is 5 and columns 5..9 go to 4..0.
         x = -1;
-        mtb2 = (int) maxX / 2 + 1;
+        mtb2 = (int) maxX / 2;
         for (i = mtb2; i < maxX; i++) {
             for (j = 0; j < maxY; j++) {
                 ccolor1 = i + j * maxX;
-                ccolor2 = x + j * maxX + mtb2;
+                ccolor2 = x + j * maxX + maxX - mtb2;
 
                 // Only the colour comes from the source pixel; the destination keeps its own alpha
                 // byte.
@@ -3457,7 +3471,7 @@ public class AndrPhotoActivity extends Activity {
                     pixels[i + 1 + (j - 1) * maxX] = bfill | (gfill << 8) | (rfill << 16) | (0x0000ff & (pixels[i + 1 + (j - 1) * maxX] >> 24)) << 24;
                 }
 
-                if ((!(dist(getr(i - 1 + (j) * maxX, pixels), getg(i - 1 + (j) * maxX, pixels), getb(i - 1 + (j) * maxX, pixels), rfill, gfill, bfill, 1))) && (Math.abs(getr(i - 1 + (j) * maxX, pixels) - rr) < t) && (Math.abs(getg(i - 1 + (j) * maxX, pixels) - rg) < t) && (Math.abs(getb(i - 1 + (j) * maxX, pixels) - rb) < t) && (i - 1 > 0)) {
+                if ((!(dist(getr(i - 1 + (j) * maxX, pixels), getg(i - 1 + (j) * maxX, pixels), getb(i - 1 + (j) * maxX, pixels), rfill, gfill, bfill, 1))) && (Math.abs(getr(i - 1 + (j) * maxX, pixels) - rr) < t) && (Math.abs(getg(i - 1 + (j) * maxX, pixels) - rg) < t) && (Math.abs(getb(i - 1 + (j) * maxX, pixels) - rb) < t) && (i - 1 >= 0)) {
                     fx.add(i - 1);
                     fy.add(j);
                     pixels[i - 1 + (j) * maxX] = bfill | (gfill << 8) | (rfill << 16) | (0x0000ff & (pixels[i - 1 + (j) * maxX] >> 24)) << 24;
@@ -3469,7 +3483,7 @@ public class AndrPhotoActivity extends Activity {
                     pixels[i + 1 + (j) * maxX] = bfill | (gfill << 8) | (rfill << 16) | (0x0000ff & (pixels[i + 1 + (j) * maxX] >> 24)) << 24;
                 }
 
-                if ((!(dist(getr(i - 1 + (j + 1) * maxX, pixels), getg(i - 1 + (j + 1) * maxX, pixels), getb(i - 1 + (j + 1) * maxX, pixels), rfill, gfill, bfill, 1))) && (Math.abs(getr(i - 1 + (j + 1) * maxX, pixels) - rr) < t) && (Math.abs(getg(i - 1 + (j + 1) * maxX, pixels) - rg) < t) && (Math.abs(getb(i - 1 + (j + 1) * maxX, pixels) - rb) < t) && (i - 1 > 0) && j + 1 < maxY) {
+                if ((!(dist(getr(i - 1 + (j + 1) * maxX, pixels), getg(i - 1 + (j + 1) * maxX, pixels), getb(i - 1 + (j + 1) * maxX, pixels), rfill, gfill, bfill, 1))) && (Math.abs(getr(i - 1 + (j + 1) * maxX, pixels) - rr) < t) && (Math.abs(getg(i - 1 + (j + 1) * maxX, pixels) - rg) < t) && (Math.abs(getb(i - 1 + (j + 1) * maxX, pixels) - rb) < t) && (i - 1 >= 0) && j + 1 < maxY) {
                     fx.add(i - 1);
                     fy.add(j + 1);
                     pixels[i - 1 + (j + 1) * maxX] = bfill | (gfill << 8) | (rfill << 16) | (0x0000ff & (pixels[i - 1 + (j + 1) * maxX] >> 24)) << 24;
@@ -3547,7 +3561,7 @@ public class AndrPhotoActivity extends Activity {
                         i -= 1;
                         j = (Integer) fy.get(k);
 
-                        if (i > 0) {
+                        if (i >= 0) {
                             cr = getr(i + j * maxX, pixels);
                             cg = getg(i + j * maxX, pixels);
                             cb = getb(i + j * maxX, pixels);
@@ -3580,7 +3594,7 @@ public class AndrPhotoActivity extends Activity {
                         j = (Integer) fy.get(k);
                         j += 1;
 
-                        if (i > 0 && j < maxY) {
+                        if (i >= 0 && j < maxY) {
                             cr = getr(i + j * maxX, pixels);
                             cg = getg(i + j * maxX, pixels);
                             cb = getb(i + j * maxX, pixels);
@@ -3969,10 +3983,10 @@ public class AndrPhotoActivity extends Activity {
                 q0 = x + 1 + y * w;
                 d1 = pixels[q0];
                 // Channel differences are summed before abs, so opposite changes can cancel.
-                d1 = Math.abs( r - ( ( d1 >> 16 ) & 255 ) + g - ( ( d1 >> 8 ) & 255 ) + b - ( pixels[q] & 255 ) );
+                d1 = Math.abs( r - ( ( d1 >> 16 ) & 255 ) + g - ( ( d1 >> 8 ) & 255 ) + b - ( d1 & 255 ) );
                 q0 = x + ( y + 1 ) * w;
                 d2 = pixels[q0];
-                d2 = Math.abs( r - ( ( d2 >> 16 ) & 255 ) + g - ( ( d2 >> 8 ) & 255 ) + b - ( pixels[q] & 255 ) );
+                d2 = Math.abs( r - ( ( d2 >> 16 ) & 255 ) + g - ( ( d2 >> 8 ) & 255 ) + b - ( d2 & 255 ) );
                 dm = valajuste[1];
                 // flat areas become white
                 if( d1 < dm && d2 < dm ){
@@ -4093,8 +4107,9 @@ public class AndrPhotoActivity extends Activity {
         w = bm.getWidth();
         h = bm.getHeight();
         n = w*h;
-        // Results go to a separate buffer so every neighbour read sees the unblurred values.
-        final int ppixels[] = new int [ n ];
+        // Results go to a separate buffer so every neighbour read sees the unblurred values; it
+        // starts as a copy, so the border pixels, which are not blurred, keep their values.
+        final int ppixels[] = pixels.clone();
         for(x=1;x<w-1;++x)
             for(y=1;y<h-1;++y){
                 q = y*w + x;
@@ -4273,7 +4288,7 @@ public class AndrPhotoActivity extends Activity {
     		
         	// ifocus>0 also keeps the divisions below from dividing by zero.
         	if((tan-maqradio)>azar && ifocus>0){
-        		int ibl=(getb(pix-2,old_pixels)+getb(pix,old_pixels)+getb(pix+2,old_pixels)+getb(pix-2+2*width,old_pixels)+getb(pix+2*width,old_pixels)+getb(pix+2+2*width,old_pixels)+getb(pix-2-2*width,old_pixels)+getb(pix-2*width,old_pixels)+getb(pix+2-2*width,old_pixels))/9*radio;
+        		int ibl=(getb(pix-2,old_pixels)+getb(pix,old_pixels)+getb(pix+2,old_pixels)+getb(pix-2+width,old_pixels)+getb(pix+width,old_pixels)+getb(pix+2+width,old_pixels)+getb(pix-2-width,old_pixels)+getb(pix-width,old_pixels)+getb(pix+2-width,old_pixels))/9*radio;
         		int ib=getb(pix,old_pixels)*rrr;
         		int irb=(ibl+ib)/ifocus;
         		
@@ -5350,7 +5365,8 @@ public class AndrPhotoActivity extends Activity {
 					int p = x + (y * width);
 					pix2[p] = pixels[p];
 					
-					for (int j = 1; j < 8; j++) {
+					// Three strips of width/8 each side of the middle quarter reach the row's ends.
+					for (int j = 1; j < 4; j++) {
 						pix2[p - j * factor] = pixels[p-i];
 						pix2[p + j * factor] = pixels[p + i];
 					}
@@ -5560,14 +5576,16 @@ public class AndrPhotoActivity extends Activity {
     cc=0;
     secy=0;
     // Packs at half size: every second pixel of every second row goes to row y/2, starting at
-    // column w/2-1. For h 400 this writes rows 0..198.
+    // column w/2-1. For h 400 this writes rows 0..198. Row 0 packs into itself, so it reads a
+    // copy.
+    int[] m0 = m.clone();
     for(y = 0; y < h  - 2; ){
         secy = w/2 -1;
         gs = cc * w;
         m[w-1+gs] = transaver;
         m[w-2+gs] = transaver;
         for(x = 0; x < (w - 2); x+=2){
-            m[secy + gs] = m[y * w + x ]  ; 
+            m[secy + gs] = m0[y * w + x ]  ; 
             secy++;
         }
         y+=2;
@@ -5710,7 +5728,8 @@ public class AndrPhotoActivity extends Activity {
 	    transar = ((m[( 0)]>>24)&0xff);
 	    transaver = transar<<24;
 	    
-	    // right half: original image at half size
+	    // right half: original image at half size; row 0 packs into itself, so it reads a copy
+	    int[] m0 = m.clone();
 	    cc=0;
 	    secy=0;
 	    for(y = 0; y < h  - 2; ){
@@ -5719,7 +5738,7 @@ public class AndrPhotoActivity extends Activity {
 	        m[w-1+gs] = transaver;
 	        m[w-2+gs] = transaver;
 	        for(x = 0; x < (w - 2); x+=2){
-	            m[secy + gs] = m[y * w + x ]  ; 
+	            m[secy + gs] = m0[y * w + x ]  ; 
 	            secy++;
 	        }
 	        y+=2;
@@ -6636,7 +6655,7 @@ public class AndrPhotoActivity extends Activity {
 			}
 			
 			 for (int x=0;x<w;x++) {
-			 	ww=x;
+			 	ww=(h-h/16)*w+x;
 				 for(j=h-h/16;j<h;j++) {
 					 k=h-j;
 					 if(k<w-x) {
@@ -6766,7 +6785,8 @@ public class AndrPhotoActivity extends Activity {
 					invalidate();
 				}
 				// The timer reposts itself on every tick, whatever runflag says, so it keeps
-				// running on the main looper; runflag only decides whether the image advances.
+				// running on the main looper until onDestroy removes it; runflag only decides
+				// whether the image advances.
 				handler.postDelayed(this,3000);			
 			 }				
 		};
@@ -7243,11 +7263,11 @@ public class AndrPhotoActivity extends Activity {
 						myx = i / 2 * 2;
 						if (myx == i) {
 							myx = (mPX[i] + mPX[i + 1]) / 2;
+							mysx = (mPX[i + 1] - mPX[i]) * 2 / 5;
 							myy = mPY[i] + mysx;
 
 							// The pixel is read from bm, not from the copy, so the point must lie
-							// inside bm. An out-of-range point returns at once, skips any
-							// remaining faces and skips the flag reset at the end.
+							// inside bm. A face whose point is out of range is skipped.
 							if (myx>0 && myx<bm.getWidth() && myy>0 && myy<bm.getHeight()) {
 								int colorpixel = bm
 										.getPixel((mPX[i] + mPX[i + 1]) / 2,
@@ -7271,7 +7291,7 @@ public class AndrPhotoActivity extends Activity {
 								mCanvas.drawCircle((mPX[i] + mPX[i + 1]) / 2,
 										mPY[i] + mysx, mysx/2, mPaint);
 							} else {
-								return;
+								continue;
 							}
 						}
 					}
@@ -7331,6 +7351,7 @@ public class AndrPhotoActivity extends Activity {
 							myx = i / 2 * 2;
 							if (myx == i) {
 								myx = (mPX[i] + mPX[i + 1]) / 2;
+								mysx = (mPX[i + 1] - mPX[i]) * 2 / 5;
 								myy = mPY[i] + mysx;
 
 								if (myx>0 && myx<bm.getWidth() && myy>0 && myy<bm.getHeight()) {
@@ -7359,7 +7380,7 @@ public class AndrPhotoActivity extends Activity {
 									rsombrero.bottom=mPY[i] - mysx*2/2;
 									mCanvas.drawBitmap(sombrero,null,rsombrero,mPaint);
 								} else {
-									return;
+									continue;
 								}
 							}
 						}

@@ -315,6 +315,15 @@ public class EditingJobsTest {
         assertTrue(differ > 50);
     }
 
+    /** Opens {@code b} as a user would, saved as a PNG named {@code name}. */
+    private void open(Bitmap b, String name) throws Exception {
+        File file = new File(tmp.getRoot(), name);
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        AppHost.open(a, file);
+    }
+
     @Test
     public void fillAndTransparencyStopAtTheToleranceAndTheMargin() throws Exception {
         // grey 100 on the left, 110 on the right (within 16), a band of 130 at the bottom (not)
@@ -329,11 +338,7 @@ public class EditingJobsTest {
                 }
             }
         }
-        File file = new File(tmp.getRoot(), "greys.png");
-        try (FileOutputStream os = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-        AppHost.open(a, file);
+        open(b, "greys.png");
         int w = a.bm.getWidth(), h = a.bm.getHeight();
 
         cell(3, false);
@@ -355,6 +360,47 @@ public class EditingJobsTest {
         assertEquals(Color.rgb(200, 0, 0), a.bm.getPixel(20, 10));
         assertEquals(Color.rgb(200, 0, 0), a.bm.getPixel(w - 10, 10));
         assertEquals(Color.rgb(130, 130, 130), a.bm.getPixel(20, h - 5));
+    }
+
+    @Test
+    public void sketchKeepsAnEdgeThatIsInBlueAlone() throws Exception {
+        Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.BLACK);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 200; x < 400; x++) {
+                b.setPixel(x, y, Color.rgb(0, 0, 200));
+            }
+        }
+        open(b, "blues.png");
+        cell(8, false);
+        AppHost.settle(a);
+        int w = a.bm.getWidth(), edge = 0;
+        for (int x = 0; x < w - 1; x++) { // the last column is never compared
+            if (Color.red(a.bm.getPixel(x, a.bm.getHeight() / 2)) < 100) {
+                edge++; // not whitened: kept as an edge
+            }
+        }
+        assertTrue(edge > 0);
+    }
+
+    @Test
+    public void softBlurKeepsTheBorderAndTheThirdFrameHasABottomEdge() throws Exception {
+        int w = a.bm.getWidth(), h = a.bm.getHeight();
+        cell(10, false);
+        AppHost.settle(a);
+        assertEquals(Color.RED, a.bm.getPixel(0, 0));
+        assertEquals(Color.WHITE, a.bm.getPixel(w - 1, h - 1));
+
+        AppHost.pause();
+        cell(33, false);
+        AppHost.menu(a, 4);
+        AppHost.pick(14); // frame type
+        AppHost.pick(2);
+        AppHost.ok(AppHost.dialog());
+        cell(20, false);
+        AppHost.settle(a);
+        assertEquals(a.bm.getPixel(w / 2, 1), a.bm.getPixel(w / 2, h - 1));
+        assertNotEquals(Color.WHITE, a.bm.getPixel(w / 2, h - 1));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The main menu, J11 settings, J14 help and about, J15 exit, J18 permission, J19 pause and resume. */
 @RunWith(RobolectricTestRunner.class)
@@ -215,7 +217,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void pauseReleasesTheWakeLockAndStopsTheSlideshowResumeTakesItAgain() throws Exception {
+    public void pauseReleasesTheWakeLockAndStopsTheSlideshowResumeTakesItAgainDestroyEndsTheTimer() throws Exception {
         ActivityController<AndrPhotoActivity> host = Robolectric.buildActivity(AndrPhotoActivity.class).setup();
         AndrPhotoActivity b = host.get();
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
@@ -230,5 +232,9 @@ public class MenuJobsTest {
         host.resume();
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         ShadowLooper.idleMainLooper();
+        Handler timer = ReflectionHelpers.getField(b.myview, "handler");
+        assertTrue(timer.hasCallbacks(ReflectionHelpers.getField(b.myview, "runnable")));
+        host.pause().stop().destroy();
+        assertFalse(timer.hasCallbacks(ReflectionHelpers.getField(b.myview, "runnable")));
     }
 }
