@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 grid, J5 weather, J6 touch modes, J7 paint, J8 zoom, J16 faces, J17 histogram, and their rules. */
+/** The filter grid, weather, touch modes, paint, zoom, faces, histogram, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class EditingJobsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 open, J3 restore, J9 swipe, J10 slideshow, J12 save and J13 EXIF, through the media store. */
+/** Open, restore, swipe, slideshow, save and EXIF, through the media store. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
 

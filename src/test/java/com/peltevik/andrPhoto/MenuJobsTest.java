@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The main menu, J11 settings, J14 help and about, J15 exit, J18 permission, J19 pause and resume. */
+/** The main menu, settings, help and about, exit, permission, pause and resume. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher starts the activity and its first frame is the start screen. */
+/** The launcher starts the activity and its first frame is the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
