@@ -293,10 +293,10 @@ public class AndrPhotoActivity extends Activity {
         loadweather();
 		// The runtime request is made only on API 23 to 28. Below 23 the permission comes from the
 		// manifest, and from 29 on this request is not made.
-		if (Build.VERSION.SDK_INT > 22 && Build.VERSION.SDK_INT < 29) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			// My Permission
-        	if (ContextCompat.checkSelfPermission(this, Manifest.permission. WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-          		ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE"}, 3333);
+        	if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+          		ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 3333);
           	}
         } 
     }
@@ -556,7 +556,7 @@ public class AndrPhotoActivity extends Activity {
     				break;					
 
     			case 7:
-    				if (Build.VERSION.SDK_INT > 28) {
+    				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
     					Toast.makeText(getApplicationContext(), getString(R.string.slide), Toast.LENGTH_SHORT).show();
     				}
     				// Toggles the slideshow. It starts only with a loaded bitmap and a non-empty
@@ -1750,7 +1750,7 @@ public class AndrPhotoActivity extends Activity {
 			     }
 					// From API 29, abreimag decodes selectedImage and ignores the path, so swiping
 					// only clears the busy flag.
-					if ((mlist.size()>0) && (Build.VERSION.SDK_INT<29))
+					if ((mlist.size()>0) && (Build.VERSION.SDK_INT<Build.VERSION_CODES.Q))
 					{
 
 						String lores = mlist.get(iposimage);
@@ -1873,7 +1873,7 @@ public class AndrPhotoActivity extends Activity {
 		case SELECT_PHOTO_KITKAT:
 			// mmmm holds the path of the file to open. Above API 20 the list holds only that file;
 			// otherwise the whole folder is listed.
-			if (Build.VERSION.SDK_INT>20)
+			if (Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH)
 			{
 
 				if (resultCode == RESULT_OK) 
@@ -1889,7 +1889,7 @@ public class AndrPhotoActivity extends Activity {
 							
 
 									e.toString(), 
-									   1).show();
+									   Toast.LENGTH_LONG).show();
 							break;
 					 }
 
@@ -1996,7 +1996,7 @@ public class AndrPhotoActivity extends Activity {
 		if ((resultCode == RESULT_OK) && (requestCode == SELECT_PHOTO)) 
 			{
 
-			if ((Build.VERSION.SDK_INT>28) && (imageReturnedIntent!=null))
+			if ((Build.VERSION.SDK_INT>Build.VERSION_CODES.P) && (imageReturnedIntent!=null))
 			{
 					selectedImage = imageReturnedIntent.getData();
 
@@ -2221,7 +2221,7 @@ public class AndrPhotoActivity extends Activity {
 	public void abreimag(File file, String fff) {
 
 		// API 29+ path: decodes from the selectedImage URI, not from file or fff.
-		if (Build.VERSION.SDK_INT>28)
+		if (Build.VERSION.SDK_INT>Build.VERSION_CODES.P)
 		{
 			 if (bmp != null) {
 		         bmp.recycle();
@@ -5799,7 +5799,7 @@ public class AndrPhotoActivity extends Activity {
       canvatemp.drawBitmap (bm,null, rectun, null);
       
       // four copies rotated around the centre
-      mCanvas.drawColor(0xff000000);
+      mCanvas.drawColor(Color.BLACK);
       rectun.left = (w-hm)/2;
       rectun.right = (hm+w)/2;
       rectun.top = h/8;
@@ -5869,7 +5869,7 @@ public class AndrPhotoActivity extends Activity {
         
 	    m2 = new int[(wh * h2)];
 	    
-        mCanvas.drawColor(0xff000000);
+        mCanvas.drawColor(Color.BLACK);
         
         bitmap1.getPixels(m2, 0, wh, 0, 0, wh,h2);
         
@@ -6075,7 +6075,7 @@ public class AndrPhotoActivity extends Activity {
        
        m2 = new int[(wh * h2)];
        
-       mCanvas.drawColor(0xff000000);
+       mCanvas.drawColor(Color.BLACK);
        
        bitmap1.getPixels(m2, 0, wh, 0, 0, wh,h2);
        
@@ -6241,7 +6241,7 @@ public class AndrPhotoActivity extends Activity {
 	    // Create the storage directory if it does not exist
 	    if (!mediaStorageDir.exists()) {
 	        // Returns null when the folder cannot be created. It also returns null for any type
-	        // other than 1.
+	        // other than MEDIA_TYPE_IMAGE.
 	        if (! mediaStorageDir.mkdirs()){
 	  
 	            return null;
@@ -6249,7 +6249,7 @@ public class AndrPhotoActivity extends Activity {
 	    }
 
 	    File mediaFile=null;
-	    if (type == 1){
+	    if (type == MEDIA_TYPE_IMAGE){
 	        mediaFile = new File(mediaStorageDir.getPath() + File.separator + timeStamp + ".jpg");
 	        mmmm= mediaFile.getAbsolutePath();
 	    } else {
@@ -6760,7 +6760,7 @@ public class AndrPhotoActivity extends Activity {
 
 		Drawable myd;
 		// Context.getDrawable exists only from API 21.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			myd=getResources().getDrawable(recurso);
 		} else {
 			myd=mContext.getDrawable(recurso); 
@@ -6916,7 +6916,7 @@ public class AndrPhotoActivity extends Activity {
 					canvas.drawText(getString(R.string.menu02), xmax-xmax/4, ymax/4, paint);
 			        canvas.drawLine(xmax/4, ymax/5, xmax/16, ymax/8, paint);
 			        canvas.drawLine(xmax-xmax/4, ymax/5, xmax-xmax/16, ymax/8, paint);
-					if (Build.VERSION.SDK_INT > 18){
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2){
 		   				paint.setColor(Color.YELLOW);
 		   				canvas.drawText(getString(R.string.menu03), xmax/2, 3*ymax/4, paint);
 					}
