@@ -191,7 +191,7 @@ public class AndrPhotoActivity extends Activity {
     /**
      * Image paths of the current folder. iposimage indexes it and numimages mirrors its size.
      */
-    ArrayList<String> mlist = new ArrayList();
+    ArrayList<String> mlist = new ArrayList<>();
     int iposimage=0;
     int numimages=0;
     /**
@@ -472,7 +472,7 @@ public class AndrPhotoActivity extends Activity {
 		// this list whatever the loop above stored. A menu position maps to the matching line
 		// here.
 		for (i=0;i < mit.length;i++){
-			items[i] = (CharSequence) mit[i];	
+			items[i] = mit[i];	
 		}
 
 		// Consecutive string resources starting at tipo26
@@ -489,7 +489,7 @@ public class AndrPhotoActivity extends Activity {
 		// Five entries, the full size of itemstiempo. These overwrite anything the loop above
 		// stored.
 		for (i=0;i < mits.length;i++){
-			itemstiempo[i] = (CharSequence) mits[i];		
+			itemstiempo[i] = mits[i];		
 		}
 
 		rectfiltros = new RectF();	
@@ -1118,9 +1118,9 @@ public class AndrPhotoActivity extends Activity {
     	alert.setView(layout);
 
     	
-    	final EditText  text01=(EditText)layout.findViewById(R.id.edittext01);
-        final EditText  text02=(EditText)layout.findViewById(R.id.edittext02);       
-        final EditText  text03=(EditText)layout.findViewById(R.id.edittext03);
+    	final EditText  text01=layout.findViewById(R.id.edittext01);
+        final EditText  text02=layout.findViewById(R.id.edittext02);       
+        final EditText  text03=layout.findViewById(R.id.edittext03);
         
         
         text01.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -1198,9 +1198,9 @@ public class AndrPhotoActivity extends Activity {
     	alert.setView(layout);
 
     	
-    	final EditText  text01=(EditText)layout.findViewById(R.id.edittext01);
-        final EditText  text02=(EditText)layout.findViewById(R.id.edittext02);       
-        final EditText  text03=(EditText)layout.findViewById(R.id.edittext03);
+    	final EditText  text01=layout.findViewById(R.id.edittext01);
+        final EditText  text02=layout.findViewById(R.id.edittext02);       
+        final EditText  text03=layout.findViewById(R.id.edittext03);
         
         
         // Factors are doubles, and the fields take a sign and a decimal point.
@@ -1277,9 +1277,9 @@ public class AndrPhotoActivity extends Activity {
     	alert.setView(layout);
 
     	
-    	final EditText  text01=(EditText)layout.findViewById(R.id.edittext01);
-        final EditText  text02=(EditText)layout.findViewById(R.id.edittext02);       
-        final EditText  text03=(EditText)layout.findViewById(R.id.edittext03);
+    	final EditText  text01=layout.findViewById(R.id.edittext01);
+        final EditText  text02=layout.findViewById(R.id.edittext02);       
+        final EditText  text03=layout.findViewById(R.id.edittext03);
         
         
         text01.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -2333,7 +2333,7 @@ public class AndrPhotoActivity extends Activity {
 				{
 					irect.top=0;
 					irect.bottom=(int)ymax;
-					kh=ymax/(float)bh;
+					kh=ymax/bh;
 					myfx=kh;
 					kw=(int)(kh*bw);
 					irect.left=(int)((xmax-kw)/2);
@@ -2343,7 +2343,7 @@ public class AndrPhotoActivity extends Activity {
 				{
 					irect.left=0;
 					irect.right=(int) xmax;
-					kw=xmax/(float)bw;
+					kw=xmax/bw;
 					myfx=kw;
 					kh=(int)(kw*bh);
 					irect.top=(int)((ymax-kh)/2);
@@ -3245,7 +3245,7 @@ public class AndrPhotoActivity extends Activity {
         // x counts down from -1, so source column i lands on column maxX - 1 - i; with width
         // 10, mtb2 is 5 and columns 5..9 go to 4..0.
         x = -1;
-        mtb2 = (int) maxX / 2;
+        mtb2 = maxX / 2;
         for (i = mtb2; i < maxX; i++) {
             for (j = 0; j < maxY; j++) {
                 ccolor1 = i + j * maxX;
@@ -3337,8 +3337,8 @@ public class AndrPhotoActivity extends Activity {
 
         int maxX, maxY;
 
-        maxX = (int) bm.getWidth();
-        maxY = (int) bm.getHeight();
+        maxX = bm.getWidth();
+        maxY = bm.getHeight();
 
         // The array goes into bm first and is read back after drawing, so the drawing only reaches
         // pixels if mCanvas draws into bm.
@@ -3350,11 +3350,11 @@ public class AndrPhotoActivity extends Activity {
         Rect irect = new Rect();
         // Width raux lies between 0 and 100 * escalax, and the left edge is chosen so the right
         // edge stays within maxX when raux is no wider than the bitmap.
-        irect.left = (int) ((double) ((double) maxX - raux) * Math.random());
+        irect.left = (int) ((maxX - raux) * Math.random());
         irect.right = irect.left + (int) raux;
         // The top edge falls in the upper sixth of the bitmap, and the height keeps a fixed 88:277
         // ratio to the width.
-        irect.top = (int) (Math.random() * (double) ((maxY / 6.0f)));
+        irect.top = (int) (Math.random() * (maxY / 6.0f));
         irect.bottom = irect.top + (int) (raux * 88 / 277);
         // Opacity ranges from 50 to 149 out of 255.
         paintovni.setAlpha((int) (50.0f + Math.random() * 100.0f));
@@ -3376,8 +3376,8 @@ public class AndrPhotoActivity extends Activity {
 
         int maxX, maxY;
 
-        maxX = (int) bm.getWidth();
-        maxY = (int) bm.getHeight();
+        maxX = bm.getWidth();
+        maxY = bm.getHeight();
 
         // An exception here or at the read-back is ignored, and processing continues with whatever
         // bm and pixels already hold.
@@ -3414,15 +3414,15 @@ public class AndrPhotoActivity extends Activity {
         int rr, rg, rb;
         int t, cr, cg, cb;
 
-        ArrayList fx = new ArrayList();
-        ArrayList fy = new ArrayList();
+        ArrayList<Integer> fx = new ArrayList<>();
+        ArrayList<Integer> fy = new ArrayList<>();
 
         // Neighbours join the fill only when each channel differs from the seed colour by strictly
         // less than t, so t of 0 or less fills just the seed.
         t = toleranciafill;
 
-        maxX = (int) bm.getWidth();
-        maxY = (int) bm.getHeight();
+        maxX = bm.getWidth();
+        maxY = bm.getHeight();
 
         // Maps the touch point back to bitmap pixels using the placement from ponerect, which must
         // match the current bm.
@@ -3521,10 +3521,10 @@ public class AndrPhotoActivity extends Activity {
                     int msize = fx.size();
 
                     for (k = 0; k < msize; k++) {
-                        i = (Integer) fx.get(k);
+                        i = fx.get(k);
 
                         i -= 1;
-                        j = (Integer) fy.get(k);
+                        j = fy.get(k);
                         j -= 1;
                         if (i >= 0 && j >= 0) {
                             cr = getr(i + j * maxX, pixels);
@@ -3539,9 +3539,9 @@ public class AndrPhotoActivity extends Activity {
                                 pixels[i + (j) * maxX] = bfill | (gfill << 8) | (rfill << 16) | alphab;
                             }
                         }
-                        i = (Integer) fx.get(k);
+                        i = fx.get(k);
                         i += 1;
-                        j = (Integer) fy.get(k);
+                        j = fy.get(k);
                         j -= 1;
 
                         if (i < maxX && j >= 0) {
@@ -3557,9 +3557,9 @@ public class AndrPhotoActivity extends Activity {
                                 pixels[i + (j) * maxX] = bfill | (gfill << 8) | (rfill << 16) | alphab;
                             }
                         }
-                        i = (Integer) fx.get(k);
+                        i = fx.get(k);
                         i -= 1;
-                        j = (Integer) fy.get(k);
+                        j = fy.get(k);
 
                         if (i >= 0) {
                             cr = getr(i + j * maxX, pixels);
@@ -3573,9 +3573,9 @@ public class AndrPhotoActivity extends Activity {
                             }
                         }
                         {
-                            i = (Integer) fx.get(k);
+                            i = fx.get(k);
                             i += 1;
-                            j = (Integer) fy.get(k);
+                            j = fy.get(k);
 
                             if (i < maxX) {
                                 cr = getr(i + j * maxX, pixels);
@@ -3589,9 +3589,9 @@ public class AndrPhotoActivity extends Activity {
                                 }
                             }
                         }
-                        i = (Integer) fx.get(k);
+                        i = fx.get(k);
                         i -= 1;
-                        j = (Integer) fy.get(k);
+                        j = fy.get(k);
                         j += 1;
 
                         if (i >= 0 && j < maxY) {
@@ -3605,8 +3605,8 @@ public class AndrPhotoActivity extends Activity {
                                 pixels[i + (j) * maxX] = bfill | (gfill << 8) | (rfill << 16) | alphab;
                             }
                         }
-                        i = (Integer) fx.get(k);
-                        j = (Integer) fy.get(k);
+                        i = fx.get(k);
+                        j = fy.get(k);
                         j += 1;
 
                         if (j < maxY) {
@@ -3620,9 +3620,9 @@ public class AndrPhotoActivity extends Activity {
                                 pixels[i + (j) * maxX] = bfill | (gfill << 8) | (rfill << 16) | alphab;
                             }
                         }
-                        i = (Integer) fx.get(k);
+                        i = fx.get(k);
                         i += 1;
-                        j = (Integer) fy.get(k);
+                        j = fy.get(k);
                         j += 1;
 
                         if (i < maxX && j < maxY) {
@@ -4495,7 +4495,7 @@ public class AndrPhotoActivity extends Activity {
     	
     	inx=this.valajuste[3];
     	// Tile height keeps the bitmap's aspect ratio: 800x600 with inx 40 gives iny 30.
-    	iny=(int)(inx*height/width);
+    	iny=inx*height/width;
     	
     	// esquina del mosaico central
     	int x0=hcx-inx/2;
@@ -5029,7 +5029,7 @@ public class AndrPhotoActivity extends Activity {
 
 			int pxmin;
 			float t = 0;
-			float escala = (float) 4 / (float) 10 + 1;
+			float escala = 4f / 10 + 1;
 			pxmin = 2;
 			int cx,cy;
 			cx = width / 2;
@@ -5051,7 +5051,7 @@ public class AndrPhotoActivity extends Activity {
 				float step = 1f / t;
 				
 				if (m < t) {
-				for (float ang = 0.0f; ang < (2.0 * Math.PI); ang += (double) step) {
+				for (float ang = 0.0f; ang < (2.0 * Math.PI); ang += step) {
 					float dy = (float) Math.cos(ang);
 					float dx = (float) Math.sin(ang);
 					int bx = (int) (t * dy) + cx + ((int) (t * dx) + cy)* width;
@@ -5104,7 +5104,7 @@ public class AndrPhotoActivity extends Activity {
 				// the random offset.
 				if (m<8) m=8;
 				step = 1f / m ;   // este es el step para el aumento de angulo
-				for (float ang = 0.0f; ang < (2.0 * Math.PI); ang += (double)step){
+				for (float ang = 0.0f; ang < (2.0 * Math.PI); ang += step){
 	                 double cosa = Math.cos(ang);
 				     double sina = Math.sin(ang);
 					 double gradio = Math.random()*40;
@@ -5139,7 +5139,7 @@ public class AndrPhotoActivity extends Activity {
 			cy = height / 2;
 			float radio;
 			
-			float escala = (float) 1 / (float) 10 + 1;
+			float escala = 1f / 10 + 1;
 			int p0 = 0;
 		
 			if(height<width)
@@ -5153,7 +5153,7 @@ public class AndrPhotoActivity extends Activity {
 				float step = 1f / t;
 		float dx,dy;
 		if (m < t) {
-		for (float ang = 0.0f; ang < (2.0*Math.PI); ang+=(double)step ){
+		for (float ang = 0.0f; ang < (2.0*Math.PI); ang+=step ){
 		   
 		     dy=(float)Math.cos(ang) ;
 		     dx=(float)Math.sin(ang) ;  
@@ -5180,7 +5180,7 @@ public class AndrPhotoActivity extends Activity {
 			cy = height / 2;
 			float radio;
 			
-			float escala = (float) 4 / (float) 10 + 1;
+			float escala = 4f / 10 + 1;
 			int p0 = 0;
 		
 			if(height<width)
@@ -5193,7 +5193,7 @@ public class AndrPhotoActivity extends Activity {
 				float m=t/escala/ (float)Math.sqrt(t)*10;
 				float step = 1f / t;
 				float dx,dy;
-				for (float ang = 0.0f; ang < (2.0*Math.PI); ang+=(double)step ){
+				for (float ang = 0.0f; ang < (2.0*Math.PI); ang+=step ){
 				   
 				     dy=(float)Math.cos(ang) ;
 				     dx=(float)Math.sin(ang) ;  
@@ -5318,7 +5318,7 @@ public class AndrPhotoActivity extends Activity {
 			int is = width * height;
 			// n30 must be non-zero. With height 800 and n30 10, z is 20, so the shift i goes from
 			// -20 at the middle row to about +19 at the top.
-			int z = (int) (height / n30 / 4);
+			int z = height / n30 / 4;
 			int factor = width / 16;
 			// pix2 starts at zero, so every pixel outside the copied strips ends fully transparent
 			// black, including rows 0 and height-1.
@@ -5349,7 +5349,7 @@ public class AndrPhotoActivity extends Activity {
 			int width = bm.getWidth();
 			int height = bm.getHeight();
 			int is = width * height;
-			int z = (int) (height / n30 / 2);
+			int z = height / n30 / 2;
 			int factor = width / 8;
 			int[] pix2 = new int[is];
 
@@ -6474,7 +6474,7 @@ public class AndrPhotoActivity extends Activity {
 			int aa = j / h;
 			for (i = 0; i < w; i++) {
 
-				cc = p[(int) nn];
+				cc = p[nn];
 
 				b = (cc) & 255;
 				g = (cc >> 8) & 255;
@@ -6591,7 +6591,7 @@ public class AndrPhotoActivity extends Activity {
 					aa = 255;
 					r=255;g=255;b=255;
 					// All channels are 255, so the byte order does not matter.
-					p[(int) i] = r | g << 8 | b << 16 | aa << 24;
+					p[i] = r | g << 8 | b << 16 | aa << 24;
 					i++;
 				}
 			}
@@ -6601,7 +6601,7 @@ public class AndrPhotoActivity extends Activity {
 				 for(m =  w-c; m < w; m++) {
 					 aa=255;
 					 r=255;g=255;b=255;
-					 p[(int)i] = r|g<<8|b<<16|aa<<24;
+					 p[i] = r|g<<8|b<<16|aa<<24;
 					 i++;
 				 }
 			 }
@@ -6611,7 +6611,7 @@ public class AndrPhotoActivity extends Activity {
 				 for(m=0;m<c;m++) {
 					 aa=255;
 					 r=255;g=255;b=255;
-					 p[(int)j] = r|g<<8|b<<16|aa<<24;
+					 p[j] = r|g<<8|b<<16|aa<<24;
 					 j+=w;
 				 }
 			 }
@@ -6620,7 +6620,7 @@ public class AndrPhotoActivity extends Activity {
 				 for(;j<h;j+= 1) {
 					 aa=255;
 					 r=255;g=255;b=255;
-					 p[(int)k] = r|g<<8|b<<16|aa<<24;
+					 p[k] = r|g<<8|b<<16|aa<<24;
 					 k+=w;
 				 }
 			 }
@@ -6636,7 +6636,7 @@ public class AndrPhotoActivity extends Activity {
 				k=(w-i);
 				r=120*k/c;g=33*k/c;b=82*k/c;
 				// b goes into the green byte and g into the blue byte.
-				p[ww]=(int)r<<16|((b<<8)|g)|(aa<<24);
+				p[ww]=r<<16|((b<<8)|g)|(aa<<24);
 					ww++;
 				}
 			 }
@@ -6663,7 +6663,7 @@ public class AndrPhotoActivity extends Activity {
 						 r=120 * k / c;
 						 g = 33 * k / c;
 						 b = 82 * k / c;
-						 p[(int) ww] = r << 16 | ((b << 8) | g) | (aa << 24);
+						 p[ww] = r << 16 | ((b << 8) | g) | (aa << 24);
 					 }
 					 ww+=w;
 				 }
@@ -6676,7 +6676,7 @@ public class AndrPhotoActivity extends Activity {
 							 r = 120 * i / c;
 							 g = 33 * i / c;
 							 b = 82 * i / c;
-							 p[(int) ww++] = r << 16 | ((b << 8) | g) | (aa << 24);
+							 p[ww++] = r << 16 | ((b << 8) | g) | (aa << 24);
 						 }
 					 }
 				 }
@@ -6711,7 +6711,7 @@ public class AndrPhotoActivity extends Activity {
 						+ (int) (r3 * Math.sin(angler)) * w + r2 * w;
 				if (c1 > 0 && c1 < kl && c2 > 0 && c2 < kl){
 
-					ar = (p[(int) c2]);
+					ar = p[c2];
 					b = (ar) & 255;
 					g = (ar >> 8) & 255;
 					r = (ar >> 16) & 255;
@@ -6719,7 +6719,7 @@ public class AndrPhotoActivity extends Activity {
 					if(rad>inr) {
 						b=0;g=0;r=0;
 					}
-					p[(int) c1] = 0xff000000 | b | g << 8 | r << 16;
+					p[c1] = 0xff000000 | b | g << 8 | r << 16;
 				}
 				angler += dinc;
 			}
@@ -6800,7 +6800,7 @@ public class AndrPhotoActivity extends Activity {
 			// 213 dpi gives 6.01 x 3.76, about 7.09 in, so espeque stays false.
 			float mp = xmax/screenDensity;
 			float mv = ymax/screenDensity;
-			float mpulg = (float) Math.sqrt((double)((mp*mp) + (mv*mv)));
+			float mpulg = (float) Math.sqrt((mp*mp) + (mv*mv));
 			
 			if (mpulg < 6.0f){
 				espeque = true;
@@ -6934,7 +6934,7 @@ public class AndrPhotoActivity extends Activity {
 						// about the screen centre.
 						canvas.save();
 						canvas.scale(escaladobleclick, escaladobleclick, xmax/2f, ymax/2f);
-						canvas.drawBitmap(bm, (float)deltax-bm.getWidth()/2, (float)deltay-bm.getHeight()/2,paint);
+						canvas.drawBitmap(bm, deltax-bm.getWidth()/2, deltay-bm.getHeight()/2,paint);
 						canvas.restore();
 					}
 					if (runflag == false){
@@ -6943,7 +6943,7 @@ public class AndrPhotoActivity extends Activity {
 					else{
 						paint.setColor(Color.GRAY);
 						paint.setTextAlign(Paint.Align.LEFT);
-						canvas.drawText(">>>", (float)20*escalax,(float)(ymax-10*escalax), paint);						
+						canvas.drawText(">>>", 20*escalax,ymax-10*escalax, paint);						
 					}
 					if (espinta & (esmove < 8)){
 						dibupen( canvas);					
@@ -6966,7 +6966,7 @@ public class AndrPhotoActivity extends Activity {
 		    float tnumero = (float)(Math.PI/16);
 		    double tnumero2 = Math.PI/16;
 			double alfa = Math.PI/2;
-			float miio = 0;
+			int miio = 0;
 
 			float largo = 192*escalax;
 	        lpaint.setColor(Color.DKGRAY);
@@ -6978,22 +6978,22 @@ public class AndrPhotoActivity extends Activity {
 		    for (float i = tnumero/2; i < alfa; i = (float)(i + tnumero2)){
 	        	float ladox = largo*(float)Math.cos(i);
 	        	float ladoy = largo*(float)Math.sin(i);
-		        lpaint.setColor(clis[(int)miio]);
+		        lpaint.setColor(clis[miio]);
 		        float smallrad = largo/12f;
 		        canvas.drawCircle(xmax-ladox, ymax-ladoy, smallrad, lpaint);
-		        if ((int)miio == iposll){
+		        if (miio == iposll){
 		        	lpaint.setColor(Color.rgb(255, 122, 100));
-			        canvas.drawCircle(xmax-ladox, ymax-ladoy, (float)(largo/24f), lpaint);		        	
+			        canvas.drawCircle(xmax-ladox, ymax-ladoy, largo/24f, lpaint);		        	
 		        }
 		        // Stores each swatch centre in screen coordinates.
-		        llx[(int) miio] = xmax-ladox;
-		        lly[(int) miio] = ymax-ladoy;
+		        llx[miio] = xmax-ladox;
+		        lly[miio] = ymax-ladoy;
 		        miio++;
 		    }	      
     		// The radius of this dot grows with istroke, so it shows the current stroke width.
     		float elinxy = istroke*2*escalax;
 	        lpaint.setColor(Color.rgb(255, 122, 100));
-	        canvas.drawCircle(xmax-largo/3,ymax-largo/3, (float)elinxy, lpaint);		        	
+	        canvas.drawCircle(xmax-largo/3,ymax-largo/3, elinxy, lpaint);		        	
 		}
 		public void pintabotonmenu(Canvas canvas){
 			paintdr.setColor(Color.argb(100, 50,50,50));
@@ -7016,8 +7016,8 @@ public class AndrPhotoActivity extends Activity {
 		public void pintafiltros(Canvas canvas){
 			float ancho, alto;
 			espintafiltros = true;
-			ancho = ((float)(xmax/7));
-			alto = ((float)(ymax/5));
+			ancho = xmax/7;
+			alto = ymax/5;
 			int filtro = 0;
 			float numxmax = 7, numymax = 5;
 			float margen = 4*escalax;
@@ -7308,38 +7308,38 @@ public class AndrPhotoActivity extends Activity {
 								switch (itemcara) {
 									case 0:
 										mPaint.setAlpha(100);
-										rcala.left = (int) (mPX[i] - mysx * 2);
-										rcala.right = (int) (mPX[i + 1] + mysx * 2);
-										rcala.top = (int) (mPY[i] - mysx * 4);
-										rcala.bottom = (int) (mPY[i] + mysx * 45 / 10);
+										rcala.left = mPX[i] - mysx * 2;
+										rcala.right = mPX[i + 1] + mysx * 2;
+										rcala.top = mPY[i] - mysx * 4;
+										rcala.bottom = mPY[i] + mysx * 45 / 10;
 										break;
 									case 1:
 										mPaint.setAlpha(140);
-										rcala.left = (int) (mPX[i] - mysx * 15 / 10);//left
-										rcala.right = (int) (mPX[i + 1] + mysx * 15 / 10);
-										rcala.top = (int) (mPY[i] - mysx * 36 / 10);
-										rcala.bottom = (int) (mPY[i] + mysx * 45 / 10);
+										rcala.left = mPX[i] - mysx * 15 / 10;//left
+										rcala.right = mPX[i + 1] + mysx * 15 / 10;
+										rcala.top = mPY[i] - mysx * 36 / 10;
+										rcala.bottom = mPY[i] + mysx * 45 / 10;
 										break;
 									case 2:
 										mPaint.setAlpha(140);//140
-										rcala.left = (int) (mPX[i] - mysx * 16 / 10);//left
-										rcala.right = (int) (mPX[i + 1] + mysx * 2);
-										rcala.top = (int) (mPY[i] - mysx * 3);
-										rcala.bottom = (int) (mPY[i] + mysx * 45 / 10);
+										rcala.left = mPX[i] - mysx * 16 / 10;//left
+										rcala.right = mPX[i + 1] + mysx * 2;
+										rcala.top = mPY[i] - mysx * 3;
+										rcala.bottom = mPY[i] + mysx * 45 / 10;
 										break;
 									case 3:
 										mPaint.setAlpha(140);//140
-										rcala.left = (int) (mPX[i] - mysx * 14 / 10);//left
-										rcala.right = (int) (mPX[i + 1] + mysx * 2);
-										rcala.top = (int) (mPY[i] - mysx * 3);
-										rcala.bottom = (int) (mPY[i] + mysx * 45 / 10);
+										rcala.left = mPX[i] - mysx * 14 / 10;//left
+										rcala.right = mPX[i + 1] + mysx * 2;
+										rcala.top = mPY[i] - mysx * 3;
+										rcala.bottom = mPY[i] + mysx * 45 / 10;
 										break;
 									case 4:
 										mPaint.setAlpha(180);//180
-										rcala.left = (int) (mPX[i] - mysx * 4);
-										rcala.right = (int) (mPX[i + 1] + mysx * 4);
-										rcala.top = (int) (mPY[i] - mysx * 40 / 10);
-										rcala.bottom = (int) (mPY[i] + mysx * 45 / 10);
+										rcala.left = mPX[i] - mysx * 4;
+										rcala.right = mPX[i + 1] + mysx * 4;
+										rcala.top = mPY[i] - mysx * 40 / 10;
+										rcala.bottom = mPY[i] + mysx * 45 / 10;
 										break;
 								}
 								mCanvas.drawBitmap(calavera[itemcara], null, rcala, mPaint);
@@ -7405,7 +7405,7 @@ public class AndrPhotoActivity extends Activity {
 			if (convertView == null) {
 				convertView = inflater.inflate(RESOURCE, null);
 				holder = new ViewHolder();
-				holder.nameTxVw = (TextView) convertView.findViewById(R.id.miastorow_text);
+				holder.nameTxVw = convertView.findViewById(R.id.miastorow_text);
 				convertView.setTag(holder);
 			}
 			else {
