@@ -2172,9 +2172,7 @@ public class AndrPhotoActivity extends Activity {
 		 
 		 if (lee>0)
 		   	{
-		    	double lee1=1/lee;
-		    	int lee2=(int)lee1;
-		    	m_sexposer= "1/"+ (int)lee2;
+		    	m_sexposer= "1/"+ (int)(1/lee);
 		 }
 		 else
 			 m_sexposer="null";
@@ -2388,8 +2386,6 @@ public class AndrPhotoActivity extends Activity {
 				return;
 			}
 
-			int vv=bm2.getWidth();
-			int vv1=bm2.getHeight();
 			int vv2=irect.right-irect.left;
 			int vv3=irect.bottom-irect.top;
 
@@ -2427,8 +2423,6 @@ public class AndrPhotoActivity extends Activity {
 	    		// Orientation defaults to 0 when EXIF is missing or unreadable.
 	    		int orientString = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,0) : 0;
 	            bm = rotateBitmap(bm, orientString);
-				int[] intArray = new int[bm.getWidth() * bm.getHeight()];
-				bm.getPixels(intArray, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
 				// rotateBitmap may return a different bitmap, so the canvas is rebuilt to keep
 				// strokes landing on the current bm.
 				mCanvas = new Canvas(bm);
@@ -5496,19 +5490,17 @@ public class AndrPhotoActivity extends Activity {
 		  }
 
   public void fRel3Drvluz(int[] m) {
-    int x, y, w, h, gap, gs, cc, secy;
+    int x, y, w, h, gap, cc, secy;
     w = bm.getWidth();
     h = bm.getHeight();
     secy = 0;
-    cc = w ;
     // gap is the widest shift; for w 600 and n30 30 it is 20.
-    gap = cc / n30;
+    gap = w / n30;
     
     for(y = 0; y < h; y++) {
     	secy = 0;
       for(x = 0; x < (w - gap); x++) {
-      	gs =  y * w + x  ;
-      	cc = (gs);
+      	cc = y * w + x;
       	// Running average of brightness, scaled to 0..gap. Each step moves secy an eighth of the
       	// way toward sum*gap/765. The truncating division never overshoots, so secy stays within
       	// 0..gap. For gap 20 and a white row, secy goes 0, 2, 4, 6, 7.
@@ -5548,8 +5540,7 @@ public class AndrPhotoActivity extends Activity {
     for(y = 0; y < h - 1; y++) {
     	secy = 0;
       for(x = 0; x < (w - gap); x++) {
-      	gs =  y * w + x  ;
-      	cc = (gs);
+      	cc = y * w + x;
       	secy = secy + ((((( (   ((m[cc]>>16)&0xff) + ((m[cc]>>8)&0xff) + ((m[cc])&0xff)  ))))*gap/765)-secy)/8;
       	cc+= secy;
       	// Written to m2, so m keeps the unshifted image for the right half. Red and green come
@@ -6971,7 +6962,6 @@ public class AndrPhotoActivity extends Activity {
 			float largo = 192*escalax;
 	        lpaint.setColor(Color.DKGRAY);
 		    canvas.drawCircle(xmax, ymax, largo, lpaint);
-	        miio = 0;
 		    // Angles run from π/32 to 15π/32 in steps of π/16, which gives exactly 8 swatches
 		    // (indices 0..7) on a quarter circle around the lower right corner. clis, llx and lly
 		    // need at least 8 entries.
@@ -7391,7 +7381,7 @@ public class AndrPhotoActivity extends Activity {
 			escalavera = false;
 		}
 	}
-	static class weatherAdapter extends ArrayAdapter<Object> {
+	static class weatherAdapter extends ArrayAdapter<weather> {
 		private final LayoutInflater inflater;
 		private static final int RESOURCE = R.layout.weather_row;
 
@@ -7411,8 +7401,7 @@ public class AndrPhotoActivity extends Activity {
 			else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// Every item must be a weather instance, or this cast fails.
-			weather val = (weather) this.getItem(position);
+			weather val = this.getItem(position);
 			holder.nameTxVw.setText(val.getName());
 			// setCompoundDrawables does not set bounds, so the Drawable needs its bounds set
 			// beforehand or it will not be shown.
