@@ -108,7 +108,7 @@ public class AndrPhotoActivity extends Activity {
 	private static Context mContext;
 	
 	String mCurrentPhotoPath;
-	static String mmmm;
+	static String mCapturePath;
 	private File photoFile;
 
 	Uri selectedImage; 
@@ -182,7 +182,7 @@ public class AndrPhotoActivity extends Activity {
     String guarda = null;
     boolean flagguarda = false;
     String[] sexif = new String[9];
-    String m_sexposer;
+    String sexposure;
     boolean espeque = false;
     
     int toleranciafill,toleranciatran,toleranciasket;
@@ -643,7 +643,7 @@ public class AndrPhotoActivity extends Activity {
 			.setIcon(R.drawable.ic_launcher)
 			.setTitle(R.string.menu6)
 			.setMessage( nombrefile+"\n"+sexif[0]+"\n"+ sexif[1]+"*"+sexif[2]+"\n"+sexif[3]+" - "+sexif[4]+"\nFL: "+sexif[5]
-					+"\nAperture: "+sexif[6]+"\nExposure: "+m_sexposer
+					+"\nAperture: "+sexif[6]+"\nExposure: "+sexposure
 					+"\nWhite Balance: "+sexif[8])
 			
 			.setPositiveButton("OK", new DialogInterface.OnClickListener() {					
@@ -1480,7 +1480,7 @@ public class AndrPhotoActivity extends Activity {
 		mxp = event.getX();
 		myp = event.getY();		
 		Calendar c= Calendar.getInstance();
-		long lcau= 0;
+		long sinceup= 0;
 		switch (event.getAction()) {
 		
 		case MotionEvent.ACTION_DOWN:
@@ -1496,13 +1496,13 @@ public class AndrPhotoActivity extends Activity {
 				{
 					espintafiltros=false;
 					// the filter menu is a grid of 7 columns by 5 rows
-					float deltax=xmax/7;
-					float deltay=ymax/5;
-					int tebouxe=(int)(mx/deltax);
-					int texy=(int)(my/deltay);
+					float cellw=xmax/7;
+					float cellh=ymax/5;
+					int col=(int)(mx/cellw);
+					int row=(int)(my/cellh);
 					// Cell index is column + 7*row, so 0..34 on screen. Example: column 4 of row 4
 					// gives 4+28=32.
-					mytipo=tebouxe+7*texy;
+					mytipo=col+7*row;
 					// flagocupado set here makes onTouchEvent drop touches until a branch clears
 					// it.
 					flagocupado=true;
@@ -1581,8 +1581,8 @@ public class AndrPhotoActivity extends Activity {
 
 				// initime is stamped on the previous ACTION_UP. A press under 200 ms later toggles
 				// zoom mode, which starts centred on the screen.
-				lcau=c.getTimeInMillis()-initime;
-				if (lcau<200)
+				sinceup=c.getTimeInMillis()-initime;
+				if (sinceup<200)
 				{
 
 					if (esdobleclick==0)
@@ -1714,9 +1714,9 @@ public class AndrPhotoActivity extends Activity {
 			
 			mmxx=event.getX();
 			mmyy=event.getY();
-			long lca= c.getTimeInMillis()-initimelong;
+			long held= c.getTimeInMillis()-initimelong;
 			// A press held over 250 ms counts as a long press.
-			if (lca>250)
+			if (held>250)
 				eslongpress=true;
 			esmove=0;
 			// A filter tap returns before initime is updated, so it never counts toward a double
@@ -1753,9 +1753,9 @@ public class AndrPhotoActivity extends Activity {
 					if ((mlist.size()>0) && (Build.VERSION.SDK_INT<Build.VERSION_CODES.Q))
 					{
 
-						String lores = mlist.get(iposimage);
-			            File file = new File( lores );
-						abreimag(file,lores);
+						String path = mlist.get(iposimage);
+			            File file = new File( path );
+						abreimag(file,path);
 			            flagocupado=false;
 						mx=mmxx;
 						my=mmyy;
@@ -1782,9 +1782,9 @@ public class AndrPhotoActivity extends Activity {
        	 iposimage = mlist.size() - 1;			
 		if (mlist.size()>0)
 		{
-			String lores = mlist.get(iposimage);
-            File file = new File( lores );
-			abreimag(file,lores);
+			String path = mlist.get(iposimage);
+            File file = new File( path );
+			abreimag(file,path);
 			myview.invalidate();
 		}
 
@@ -1813,9 +1813,9 @@ public class AndrPhotoActivity extends Activity {
 			return;
 		
     	
-		String lores = mlist.get(iposimage);
-        File file = new File( lores );
-		abreimag(file,lores);
+		String path = mlist.get(iposimage);
+        File file = new File( path );
+		abreimag(file,path);
     }
 
 	public void mopen() 
@@ -1871,17 +1871,17 @@ public class AndrPhotoActivity extends Activity {
 		switch(requestCode) 
 		{ 
 		case SELECT_PHOTO_KITKAT:
-			// mmmm holds the path of the file to open. Above API 20 the list holds only that file;
-			// otherwise the whole folder is listed.
+			// mCapturePath holds the path of the file to open. Above API 20 the list holds only that
+			// file; otherwise the whole folder is listed.
 			if (Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH)
 			{
 
 				if (resultCode == RESULT_OK) 
 				{	
 					 File file = new File( 
-					mmmm);
+					mCapturePath);
 					 try {
-					abreimag(file,mmmm);
+					abreimag(file,mCapturePath);
 					 } catch (Exception e)
 					 {
 							flagocupado=false;
@@ -1897,14 +1897,14 @@ public class AndrPhotoActivity extends Activity {
 					 msaveint();
 
 					
-					dirpath = mmmm; 
+					dirpath = mCapturePath; 
 					// dirpath keeps the trailing '/'. A path without '/' gives an empty string.
 					int sp = dirpath.lastIndexOf('/');
 					dirpath = dirpath.substring(0,sp+1);
 			    		
 					mlist.clear();
 						
-					String xp = mmmm;
+					String xp = mCapturePath;
 					// The extension match is case-sensitive: only "JPG", "jpg" and "png" are
 					// accepted. A name without '.' is compared whole.
 					int i1 = xp.lastIndexOf('.');
@@ -1912,7 +1912,7 @@ public class AndrPhotoActivity extends Activity {
 					xp=xp.substring(i1+1);
 					if ((xp.equals("JPG"))||(xp.equals("jpg"))||(xp.equals("png")))
 					{
-						mlist.add(mmmm);
+						mlist.add(mCapturePath);
 						iposimage=0;
 						numimages=mlist.size();
 						
@@ -1940,8 +1940,8 @@ public class AndrPhotoActivity extends Activity {
 			{
 				if(resultCode == RESULT_OK) 
 				{
-					 File file = new File( mmmm);
-					 abreimag(file,mmmm);
+					 File file = new File( mCapturePath);
+					 abreimag(file,mCapturePath);
 					 // The file is deleted only after abreimag has decoded it.
 					 file.delete();
 					 myformat=0;
@@ -1951,7 +1951,7 @@ public class AndrPhotoActivity extends Activity {
 						e.printStackTrace();
 					}
 
-					dirpath = mmmm; 
+					dirpath = mCapturePath; 
 					int sp = dirpath.lastIndexOf('/');
 					dirpath = dirpath.substring(0,sp+1);
 
@@ -2172,10 +2172,10 @@ public class AndrPhotoActivity extends Activity {
 		 
 		 if (lee>0)
 		   	{
-		    	m_sexposer= "1/"+ (int)(1/lee);
+		    	sexposure= "1/"+ (int)(1/lee);
 		 }
 		 else
-			 m_sexposer="null";
+			 sexposure="null";
 		
 	}
 	
@@ -2184,10 +2184,10 @@ public class AndrPhotoActivity extends Activity {
 	 * Decodes at full size. If either side exceeds 4000 px it decodes again at half size, e.g.
 	 * 6000x4000 becomes 3000x2000.
 	 */
-	public void mygetbitmap(Uri lfile) 
+	public void mygetbitmap(Uri uri) 
 	{
     	   	InputStream is=null;
-    	   		try {is=getContentResolver().openInputStream(lfile);} 
+    	   		try {is=getContentResolver().openInputStream(uri);} 
     	   	    	catch (FileNotFoundException fnotfound) {bmp=null;return;}
 
 	      BitmapFactory.Options opts=new BitmapFactory.Options();
@@ -2205,7 +2205,7 @@ public class AndrPhotoActivity extends Activity {
     	    	  bmp.recycle(); 
          	      opts.inSampleSize=2;
         	      opts.inJustDecodeBounds = false;
-        	      try {is=getContentResolver().openInputStream(lfile);}  catch (FileNotFoundException fnotfound) {bmp=null;return;}
+        	      try {is=getContentResolver().openInputStream(uri);}  catch (FileNotFoundException fnotfound) {bmp=null;return;}
     	    	  bmp = BitmapFactory.decodeStream(is,null,opts); 
     	    	  try {is.close();} catch (IOException e) {}
 
@@ -2216,9 +2216,9 @@ public class AndrPhotoActivity extends Activity {
 	}
 	
 	
-	public void abreimag(File file, String fff) {
+	public void abreimag(File file, String path) {
 
-		// API 29+ path: decodes from the selectedImage URI, not from file or fff.
+		// API 29+ path: decodes from the selectedImage URI, not from file or path.
 		if (Build.VERSION.SDK_INT>Build.VERSION_CODES.P)
 		{
 			 if (bmp != null) {
@@ -2290,7 +2290,7 @@ public class AndrPhotoActivity extends Activity {
 	         }
 			BitmapFactory.Options bfo = new BitmapFactory.Options();
 			bfo.inJustDecodeBounds = true;
-			Bitmap bm2 = BitmapFactory.decodeFile(fff, bfo);
+			Bitmap bm2 = BitmapFactory.decodeFile(path, bfo);
 			// outWidth is read as a bounds-decode failure when below 2. The content URI is tried
 			// before giving up.
 			if(bfo.outWidth<2)
@@ -2361,7 +2361,7 @@ public class AndrPhotoActivity extends Activity {
 				niv=niv+1;
 			bfo.inJustDecodeBounds = false;
 			bfo.inSampleSize=niv; 
-			bm2 = BitmapFactory.decodeFile(fff, bfo);
+			bm2 = BitmapFactory.decodeFile(path, bfo);
 
 			if (bm2==null)
 			try
@@ -2486,15 +2486,15 @@ public class AndrPhotoActivity extends Activity {
      */
     public String nombrefichero() {
         Calendar c = Calendar.getInstance();
-        int mes = c.get(Calendar.YEAR);
-        int mesm = c.get(Calendar.MONTH) + 1;
+        int anio = c.get(Calendar.YEAR);
+        int mes = c.get(Calendar.MONTH) + 1;
         int dias = c.get(Calendar.DATE);
         int hora = c.get(Calendar.HOUR_OF_DAY);
         int minuto = c.get(Calendar.MINUTE);
         int segundo = c.get(Calendar.SECOND);
 
         String ceromes = "";
-        if (mesm < 10) ceromes = "0";
+        if (mes < 10) ceromes = "0";
 
         String ceros = "";
         if (dias < 10) ceros = "0";
@@ -2507,9 +2507,9 @@ public class AndrPhotoActivity extends Activity {
         String myfecha = null;
         // myformat 0 gives a .jpg extension; any other value gives .png.
         if(myformat == 0) {
-          myfecha = "" + mes + ceromes + mesm + ceros + dias + cerohora + hora + cerominuto + minuto + cerosegundo + segundo + ".jpg";
+          myfecha = "" + anio + ceromes + mes + ceros + dias + cerohora + hora + cerominuto + minuto + cerosegundo + segundo + ".jpg";
         }else{
-          myfecha = "" + mes + ceromes + mesm + ceros + dias + cerohora + hora + cerominuto + minuto + cerosegundo + segundo + ".png";
+          myfecha = "" + anio + ceromes + mes + ceros + dias + cerohora + hora + cerominuto + minuto + cerosegundo + segundo + ".png";
         }
         return myfecha;
     }
@@ -2535,7 +2535,7 @@ public class AndrPhotoActivity extends Activity {
             }
 
             // Make a new file record.
-            File file = new File(mmmm);
+            File file = new File(mCapturePath);
             // guarda and flagguarda are set before the write; flagguarda is cleared again if the
             // file can't be opened.
             guarda = file.toString();
@@ -3340,21 +3340,20 @@ public class AndrPhotoActivity extends Activity {
 
         double raux = Math.random() * 100.0d;
         raux *= escalax;
-        // This local shadows the field, so the touch placement used by relleno is left alone.
-        Rect irect = new Rect();
+        Rect rovni = new Rect();
         // Width raux lies between 0 and 100 * escalax, and the left edge is chosen so the right
         // edge stays within maxX when raux is no wider than the bitmap.
-        irect.left = (int) ((maxX - raux) * Math.random());
-        irect.right = irect.left + (int) raux;
+        rovni.left = (int) ((maxX - raux) * Math.random());
+        rovni.right = rovni.left + (int) raux;
         // The top edge falls in the upper sixth of the bitmap, and the height keeps a fixed 88:277
         // ratio to the width.
-        irect.top = (int) (Math.random() * (maxY / 6.0f));
-        irect.bottom = irect.top + (int) (raux * 88 / 277);
+        rovni.top = (int) (Math.random() * (maxY / 6.0f));
+        rovni.bottom = rovni.top + (int) (raux * 88 / 277);
         // Opacity ranges from 50 to 149 out of 255.
         paintovni.setAlpha((int) (50.0f + Math.random() * 100.0f));
         // Random tilt between -10 and +10 degrees about the rectangle's centre.
-        mCanvas.rotate((float) (Math.random() * 20.0 - 10), (irect.right + irect.left) / 2, (irect.bottom + irect.top) / 2);
-        mCanvas.drawBitmap(bovni, null, irect, paintovni);
+        mCanvas.rotate((float) (Math.random() * 20.0 - 10), (rovni.right + rovni.left) / 2, (rovni.bottom + rovni.top) / 2);
+        mCanvas.drawBitmap(bovni, null, rovni, paintovni);
         // Clears the rotation so it does not carry into later drawing on mCanvas.
         mCanvas.setMatrix(null);
 
@@ -6242,7 +6241,7 @@ public class AndrPhotoActivity extends Activity {
 	    File mediaFile=null;
 	    if (type == MEDIA_TYPE_IMAGE){
 	        mediaFile = new File(mediaStorageDir.getPath() + File.separator + timeStamp + ".jpg");
-	        mmmm= mediaFile.getAbsolutePath();
+	        mCapturePath= mediaFile.getAbsolutePath();
 	    } else {
 	        mediaFile = null;
 	    }
@@ -7144,7 +7143,7 @@ public class AndrPhotoActivity extends Activity {
 		}
 
 		public void setFace() {
-			int NUM_FACES = 0;
+			int numFaces = 0;
 			FaceDetector.Face[] detectedFaces = new FaceDetector.Face[MAX_FACES];// 10
 			PointF eyesMP = new PointF();
 			int[] fpx = null;
@@ -7155,19 +7154,19 @@ public class AndrPhotoActivity extends Activity {
 						MAX_FACES);
 				// The returned count is at most MAX_FACES, and only that many entries of
 				// detectedFaces are filled.
-				NUM_FACES = fdet.findFaces(mFaceBitmap, detectedFaces);
+				numFaces = fdet.findFaces(mFaceBitmap, detectedFaces);
 			} catch (Exception e) {
 				essombrero = false;
 				escalavera = false;
 				return;
 			}
 
-			if (NUM_FACES > 0) {
+			if (numFaces > 0) {
 				// Each face adds two points, left eye at 2i and right eye at 2i+1. For example, a
 				// midpoint x of 100 with eyesDistance 40 gives 80 and 120.
-				fpx = new int[2 * NUM_FACES];
-				fpy = new int[2 * NUM_FACES];
-				for (int i = 0; i < NUM_FACES; i++) {
+				fpx = new int[2 * numFaces];
+				fpy = new int[2 * numFaces];
+				for (int i = 0; i < numFaces; i++) {
 					try {
 						FaceDetector.Face face = detectedFaces[i];
 						face.getMidPoint(eyesMP);
@@ -7183,8 +7182,8 @@ public class AndrPhotoActivity extends Activity {
 					}
 				}
 			}
-			if (fpx != null && fpy != null && NUM_FACES > 0) {
-				setDisplayPoints(fpx, fpy, 2 * NUM_FACES);
+			if (fpx != null && fpy != null && numFaces > 0) {
+				setDisplayPoints(fpx, fpy, 2 * numFaces);
 			}
 			essombrero = false;
 			escalavera = false;
