@@ -4427,11 +4427,9 @@ public class AndrPhotoActivity extends Activity {
        			int ind=ir*width+ij;
        			if(ind<npix){ 
        				ic=old_pixels[ind];
-       				// The low byte is summed into r and bits 16-23 into b. Color.argb(ica,b,g,r)
-       				// below puts each back in its original position.
-       				r+=ic&0xff;
+       				b+=ic&0xff;
        				g+=(ic>>8)&0xff;
-       				b+=(0xff&(ic>>16));
+       				r+=(0xff&(ic>>16));
        			}	
        		}
        		r/=circir2;
@@ -4442,7 +4440,7 @@ public class AndrPhotoActivity extends Activity {
        		float icY=(float)(Math.random()*circir)*height/width;
 
        		
-       		int colori=Color.argb(ica,b,g,r);
+       		int colori=Color.argb(ica,r,g,b);
        		
  	    	
        			myview.paint.setColor(colori);
@@ -4580,9 +4578,9 @@ public class AndrPhotoActivity extends Activity {
     			ik=sind*width+iz;
     			if(ik<npix){
     				int ic=old_pixels[ik];
-    				r+=ic&0xff;
+    				b+=ic&0xff;
     				g+=(ic>>8)&0xff;
-    				b+=(ic>>16)&0xff;
+    				r+=(ic>>16)&0xff;
     			}
     		}
     		r/=inx2;
@@ -4590,7 +4588,7 @@ public class AndrPhotoActivity extends Activity {
     		b/=inx2;
     		for(sind=ir;sind<ir+inx;sind++) for(int iz=iy,ik;iz<iy+inx;iz++){
     			ik=sind*width+iz;
-    			if(ik<npix)old_pixels[ik]=r|g<<8|b<<16|(old_pixels[ik]>>24&0xff)<<24;
+    			if(ik<npix)old_pixels[ik]=b|g<<8|r<<16|(old_pixels[ik]>>24&0xff)<<24;
     		}
     	}
     	// The last inx columns and rows are set to black, keeping their alpha.
@@ -4624,17 +4622,15 @@ public class AndrPhotoActivity extends Activity {
     	int r,g,b;
     	int ic=old_pixels[0];
     	int ica=(ic>>24)&0xff;
-    	// The low byte is summed into r and bits 16-23 into b. Color.argb(ica,b,g,r) below puts
-    	// each back in its original position.
     	for(int i=0;i<height-circir;i+=circir) for(int j=0;j<width-circir;j+=circir){
        		r=0;b=0;g=0;
        		for(int ir=i;ir<i+circir;ir++) for(int ij=j;ij<j+circir;ij++){
        			int ind=ir*width+ij;
        			if(ind<npix){ 
        				ic=old_pixels[ind];
-       				r+=ic&0xff;
+       				b+=ic&0xff;
        				g+=(ic>>8)&0xff;
-       				b+=(0xff&(ic>>16));
+       				r+=(0xff&(ic>>16));
        			}	
        		}
        		r/=circir2;
@@ -4643,7 +4639,7 @@ public class AndrPhotoActivity extends Activity {
        		
       		float radio=(float)(Math.random()*circir);
        		
-       		int colori=Color.argb(ica,b,g,r);
+       		int colori=Color.argb(ica,r,g,b);
        
 
 			myview.paint.setColor(colori);
@@ -4673,13 +4669,13 @@ public class AndrPhotoActivity extends Activity {
     	int erre=valajuste[6]+100;
     	
     	for(int i=0;i<npix;i++){
-    		b=(0xff&(old_pixels[i]>>16))*erre/100;
+    		r=(0xff&(old_pixels[i]>>16))*erre/100;
     		g=((old_pixels[i]>>8)&0xff)*erre/100;
-    		r=(old_pixels[i]&0xff)*erre/100;
+    		b=(old_pixels[i]&0xff)*erre/100;
     		if(r>255)r=255;
     		if(g>255)g=255;
     		if(b>255)b=255;
-    		old_pixels[i]=b<<16|(r|g<<8)|0xff000000;
+    		old_pixels[i]=r<<16|(b|g<<8)|0xff000000;
     	}
     	
     }
@@ -4699,19 +4695,19 @@ public class AndrPhotoActivity extends Activity {
     	int erre=valajuste[7];
     	
     	for(int i=0;i<npix;i++){
-    		b=(0xff&(old_pixels[i]>>16))-127;
-    		b=b*erre/100+127;
+    		r=(0xff&(old_pixels[i]>>16))-127;
+    		r=r*erre/100+127;
     		g=((old_pixels[i]>>8)&0xff)-127;
     		g=g*erre/100+127;
-    		r=(old_pixels[i]&0xff)-127;
-    		r=r*erre/100+127;
+    		b=(old_pixels[i]&0xff)-127;
+    		b=b*erre/100+127;
     		if(r>255)r=255;
     		if(g>255)g=255;
     		if(b>255)b=255;
     		if(r<0)r=0;
     		if(g<0)g=0;
     		if(b<0)b=0;
-    		old_pixels[i]=b<<16|(r|g<<8)|0xff000000;
+    		old_pixels[i]=r<<16|(b|g<<8)|0xff000000;
     	}
     	
     }
