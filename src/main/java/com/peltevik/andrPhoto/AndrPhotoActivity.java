@@ -3498,7 +3498,7 @@ public class AndrPhotoActivity extends Activity {
                 // index is one pixel, always added in pairs.
                 mcount = 0;
                 flagtransparente = true;
-                while (1 == 1) {
+                while (true) {
                     mcount++;
                     // Every 10 rings the partial result is pushed to bm and the view is asked to
                     // redraw, so progress shows during long fills.
